@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class SampleListFragment extends Fragment
 {
-    private SongListAdapter songListAdapter;
+    private SearchListAdapter songListAdapter;
     private List<Song> songs = new ArrayList<Song>();
     private ListView songListView;
 
@@ -116,7 +116,7 @@ public class SampleListFragment extends Fragment
 
         // getActivity() is already attached when onCreate runs, so the adapter gets a live context
         // here.
-        this.songListAdapter = new SongListAdapter(this.getActivity(), this.songs);
+        this.songListAdapter = new SearchListAdapter(this.getActivity(), this.songs);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class SearchListAdapter extends BaseAdapter
 
             // The match is found in the lowercased title, but the same offsets cut the original
             // title, so the original capitals are kept.
-            int keywordIndex = song.title.toLowerCase().indexOf(this.keyword);
+            int keywordIndex = this.keyword == null ? -1 : song.title.toLowerCase().indexOf(this.keyword);
 
             if (this.keyword != null && keywordIndex > -1)
             {
@@ -84,7 +84,7 @@ public class SearchListAdapter extends BaseAdapter
 
             TextView artistText = (TextView) v.findViewById(R.id.artistText);
 
-            keywordIndex = song.artist.toLowerCase().indexOf(this.keyword);
+            keywordIndex = this.keyword == null ? -1 : song.artist.toLowerCase().indexOf(this.keyword);
             if (this.keyword != null && keywordIndex > -1)
             {
                 String taggedArtistPart1 = song.artist.substring(0, keywordIndex);
