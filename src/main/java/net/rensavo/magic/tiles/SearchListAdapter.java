@@ -2,6 +2,7 @@ package net.rensavo.magic.tiles;
 
 import android.app.Activity;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -71,9 +72,9 @@ public class SearchListAdapter extends BaseAdapter
             {
                 // Example: title "Faded" with keyword "ad" gives index 1. That yields "F", then
                 // "ad" wrapped in the font tag, then "ed".
-                String taggedTitlePart1 = song.title.substring(0, keywordIndex);
-                String taggedTitlePart2 = "<font color='#A0FCFC'>" + song.title.substring(keywordIndex, this.keyword.length() + keywordIndex) + "</font>";
-                String taggedTitlePart3 = song.title.substring(this.keyword.length() + keywordIndex);
+                String taggedTitlePart1 = TextUtils.htmlEncode(song.title.substring(0, keywordIndex));
+                String taggedTitlePart2 = "<font color='#A0FCFC'>" + TextUtils.htmlEncode(song.title.substring(keywordIndex, this.keyword.length() + keywordIndex)) + "</font>";
+                String taggedTitlePart3 = TextUtils.htmlEncode(song.title.substring(this.keyword.length() + keywordIndex));
 
                 titleText.setText(Html.fromHtml(taggedTitlePart1 + taggedTitlePart2 + taggedTitlePart3));
             }
@@ -87,9 +88,9 @@ public class SearchListAdapter extends BaseAdapter
             keywordIndex = this.keyword == null ? -1 : song.artist.toLowerCase().indexOf(this.keyword);
             if (this.keyword != null && keywordIndex > -1)
             {
-                String taggedArtistPart1 = song.artist.substring(0, keywordIndex);
-                String taggedArtistPart2 = "<font color='#A0FCFC'>" + song.artist.substring(keywordIndex, this.keyword.length() + keywordIndex) + "</font>";
-                String taggedArtistPart3 = song.artist.substring(this.keyword.length() + keywordIndex);
+                String taggedArtistPart1 = TextUtils.htmlEncode(song.artist.substring(0, keywordIndex));
+                String taggedArtistPart2 = "<font color='#A0FCFC'>" + TextUtils.htmlEncode(song.artist.substring(keywordIndex, this.keyword.length() + keywordIndex)) + "</font>";
+                String taggedArtistPart3 = TextUtils.htmlEncode(song.artist.substring(this.keyword.length() + keywordIndex));
 
                 artistText.setText(Html.fromHtml(taggedArtistPart1 + taggedArtistPart2 + taggedArtistPart3));
             }

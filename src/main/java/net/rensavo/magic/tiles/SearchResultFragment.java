@@ -1,6 +1,7 @@
 package net.rensavo.magic.tiles;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -153,6 +154,7 @@ public class SearchResultFragment extends Fragment
         this.songs.clear();
         if (this.loadingDialog != null)
         {
+            this.loadingDialog.dismiss();
             this.loadingDialog = null;
         }
         super.onDestroy();
@@ -173,6 +175,8 @@ public class SearchResultFragment extends Fragment
         private Cursor cursor = null;
         private Map<Integer, Album> albumMap = new HashMap<Integer, Album>();
         private String keyword;
+        // Taken while the fragment is attached, since getActivity() is null once the user leaves.
+        private ContentResolver contentResolver = getActivity().getContentResolver();
 
         public ShowSearchResultList(String keyword)
         {
@@ -196,7 +200,7 @@ public class SearchResultFragment extends Fragment
             // missing key means "no art".
             String[] albumProjection = { MediaStore.Audio.Media._ID, MediaStore.Audio.Albums.ALBUM_ART };
 
-            cursor = getActivity().getContentResolver().query(
+            cursor = contentResolver.query(
                     MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                     albumProjection,
                     null,
@@ -230,7 +234,7 @@ public class SearchResultFragment extends Fragment
             String[] mediaProjection = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ALBUM_ID };
             String sortOrder = MediaStore.Audio.Media.TITLE + " ASC";
 
-            cursor = getActivity().getContentResolver().query(
+            cursor = contentResolver.query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     mediaProjection,
                     selection,
@@ -292,7 +296,11 @@ public class SearchResultFragment extends Fragment
             // Scrolls back to the first result after each new search.
             searchResultView.setSelection(0);
 
-            loadingDialog.dismiss();
+            // onDestroy has already dismissed and dropped the dialog if the user left meanwhile.
+            if (loadingDialog != null)
+            {
+                loadingDialog.dismiss();
+            }
             super.onPostExecute(result);
         }
     }

@@ -19,6 +19,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.android.vending.billing.PlayBilling;
 
 import net.rensavo.magic.tiles.model.BGM;
@@ -100,7 +103,8 @@ public class JobsTest
     public void searchDeviceMusic()
     {
         addDeviceSongs("Adele", "Hello", "Lionel Richie", "Hello", "Queen", "Under Pressure");
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         click(activity, R.id.songListButton);
         click(activity, R.id.searchTab);
@@ -131,6 +135,15 @@ public class JobsTest
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.searchEmptyText).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+
+        // Leaving the screen before a search has run: the search still ends without a crash.
+        List<Runnable> pendingSearches = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(pendingSearches::add);
+        keywordEdit.setText("hello");
+        activity.findViewById(R.id.searchButton).performClick();
+        controller.pause().stop().destroy();
+        pendingSearches.get(0).run();
+        idle();
     }
 
     private static MainActivity openSetup()

@@ -194,13 +194,17 @@ public class RulesTest
     {
         Context context = RuntimeEnvironment.getApplication();
         PrefManager.setBgm(context, false);
-        startService(selected(new BGM(7, "/sdcard/a.mp3", "A")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        ServiceController<BGMService> bgmOff = startService(selected(new BGM(7, "/sdcard/a.mp3", "A")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals(1, played.size());
+        bgmOff.destroy();
 
         PrefManager.setBgm(context, true);
         startService(selected(new BGM(7, "/sdcard/a.mp3", "A")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // The two-second gap before the next track waits on the looper, not in the callback.
+        assertEquals(2, played.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(3, played.size());
     }
 

@@ -17,11 +17,11 @@ public class FOMTextView extends TextView {
     }
 
     /**
-     * This always returns true, even on a device, so any isInEditMode check on this view takes its
-     * editor branch.
+     * Reports edit mode only inside a layout editor, so on a device this view takes its runtime
+     * branches.
      */
     @Override
     public boolean isInEditMode() {
-        return true;
+        return super.isInEditMode();
     }
 }

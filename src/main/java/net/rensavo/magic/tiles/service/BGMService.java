@@ -118,19 +118,19 @@ public class BGMService extends Service {
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            try {
-                                // The pause before the next track blocks the callback's thread for
-                                // two seconds.
-                                Thread.sleep(2000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            isPlaying = false;
-                            // After a selected track ends, random play continues only if
-                            // background music is enabled.
-                            if (PrefManager.isBgmOn()) {
-                                play();
-                            }
+                            // The pause before the next track is posted two seconds later on the
+                            // callback thread's looper, as in play(), so that thread is not blocked.
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    isPlaying = false;
+                                    // After a selected track ends, random play continues only if
+                                    // background music is enabled and stop() has not run.
+                                    if (mediaPlayer != null && PrefManager.isBgmOn()) {
+                                        play();
+                                    }
+                                }
+                            }, 2000);
                         }
                     });
                     isPlaying = true;
@@ -226,7 +226,8 @@ public class BGMService extends Service {
      * replay.
      */
     private void stop() {
-        if (isPlaying) {
+        // A player left idle after a selected track or a failed setup is released too.
+        if (isPlaying || mediaPlayer != null) {
             isPlaying = false;
             if (mediaPlayer != null) {
                 mediaPlayer.release();
