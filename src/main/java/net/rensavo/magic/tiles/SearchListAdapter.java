@@ -27,9 +27,9 @@ public class SearchListAdapter extends BaseAdapter
     private List<Song> songList;
     private String keyword;
 
-    public SearchListAdapter(Activity acitvity, List<Song> songList)
+    public SearchListAdapter(Activity activity, List<Song> songList)
     {
-        this.activity = acitvity;
+        this.activity = activity;
         this.songList = songList;
     }
 
