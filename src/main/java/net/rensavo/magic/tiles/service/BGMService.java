@@ -26,16 +26,15 @@ public class BGMService extends Service {
     private MediaPlayer mediaPlayer = null;
     private boolean isPlaying = false;
     private BGM bgm = null;
-    private int bgmId = 0;
-    private static int prevBgmId = 0;
+    private int bgmIndex = 0;
+    private static int prevBgmIndex = 0;
     /**
      * Keys are positive, and each BGM's id is its key negated. playSelectedMusic looks tracks up
      * by -id.
      */
     private static Map<Integer, BGM> bgmMap = new HashMap<>();
     /**
-     * Random play only draws from these ids, so tracks 3 and 4 play only when selected. The length
-     * must stay 6 to match play().
+     * Random play only draws from these ids, so tracks 3 and 4 play only when selected.
      */
     private static int[] bgmIdArray = new int[]{1, 2, 5, 6, 7, 8};
 
@@ -156,13 +155,12 @@ public class BGMService extends Service {
             try {
                 // pick a random track, never the same as the previous one
                 do {
-                    // Math.random() * 6 yields an index from 0 to 5. prevBgmId stores an index,
-                    // not a track id. Because it starts at 0 and is static, the first pick in a
-                    // process is never index 0.
-                    bgmId = (int) (Math.random() * 6);
-                } while (bgmId == prevBgmId);
-                prevBgmId = bgmId;
-                bgm = bgmMap.get(bgmIdArray[bgmId]);
+                    // Yields an index into bgmIdArray. Because prevBgmIndex starts at 0 and is
+                    // static, the first pick in a process is never index 0.
+                    bgmIndex = (int) (Math.random() * bgmIdArray.length);
+                } while (bgmIndex == prevBgmIndex);
+                prevBgmIndex = bgmIndex;
+                bgm = bgmMap.get(bgmIdArray[bgmIndex]);
                 if (bgm != null) {
                     AssetFileDescriptor afd = BGMService.this.getAssets().openFd("sample/" + bgm.getFileName());
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
